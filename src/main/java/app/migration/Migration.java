@@ -1,0 +1,19 @@
+package app.migration;
+
+import sqlite.SupportSQLiteDatabase;
+
+/**
+ * One schema step from startVersion to endVersion, applied by migrate.
+ */
+public abstract class Migration {
+    public final int endVersion;
+
+    public final int startVersion;
+
+    public Migration(int startVersion, int endVersion) {
+        this.startVersion = startVersion;
+        this.endVersion = endVersion;
+    }
+
+    public abstract void migrate(SupportSQLiteDatabase database);
+}

@@ -1,0 +1,20 @@
+package com.ixsato.pathlabs;
+
+import android.os.Bundle;
+
+import helpers.SplashTimer;
+
+import compat.CompatActivity;
+
+public class SplashActivity
+        extends CompatActivity {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // The window flag is set before the content view, and the timer only starts once the
+        // layout is in place.
+        super.onCreate(bundle);
+        getWindow().addFlags(1024);
+        setContentView(2131427357);
+        new SplashTimer(this).start();
+    }
+}
