@@ -1,6 +1,6 @@
 package app.migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * One schema step from startVersion to endVersion, applied by migrate.

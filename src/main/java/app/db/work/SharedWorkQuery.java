@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import lazy.LazyValue;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import work.Constraints;
 import work.Data;
 import work.WorkRequest;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.WorkSpec;
 

@@ -37,7 +37,7 @@ import work.PeriodicWorkRequestBuilder;
 import workmanager.WorkEnqueuer;
 import workmanager.WorkManagerImpl;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import notifications.NotificationCompatBuilder;
 

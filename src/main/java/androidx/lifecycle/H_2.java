@@ -1,0 +1,26 @@
+package androidx.lifecycle;
+
+import app.db.work.SharedWorkQuery;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy supplier handed to LazyValue; id 1 compiles a SharedWorkQuery's statement.
+ */
+public final class H_2 implements Function0<Object> {
+    private final int id;
+    private final Object target;
+
+    public H_2(int id, Object target) {
+        this.id = id;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke() {
+        if (id == 1) {
+            return ((SharedWorkQuery) target).createStatement();
+        }
+        throw new IllegalStateException("No supplier with id " + id);
+    }
+}

@@ -1,0 +1,29 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.CountDownTimer;
+
+import com.ixsato.pathlabs.MainActivity;
+
+/**
+ * Shows the splash for 3 s, then opens MainActivity and finishes the splash.
+ */
+public final class SplashTimer extends CountDownTimer {
+    private final Activity activity;
+
+    public SplashTimer(Activity activity) {
+        super(3000L, 1000L);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
+    }
+}

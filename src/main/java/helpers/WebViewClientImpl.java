@@ -1,0 +1,28 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps http and https pages in the web view; any other scheme (tel:, mailto:, ...) goes to the
+ * app that handles it.
+ */
+public final class WebViewClientImpl extends WebViewClient {
+    private final Activity activity;
+
+    public WebViewClientImpl(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return false;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for androidx.work's ListenableWorker.Result.Success, with the worker's output.
+package work;
+
+public final class ListenableWorkerSuccess extends ListenableWorkerResult {
+    public final Data outputData;
+
+    public ListenableWorkerSuccess(Data outputData) {
+        this.outputData = outputData;
+    }
+}
