@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.TypedValue;
 
 public final class ThemeUtils {
-    /** The theme's value of the attribute, or the default when it is unset or not a boolean. */
     public static boolean resolveBoolean(Context context, int attributeResId, boolean defaultValue) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attributeResId, value, true)

@@ -17,12 +17,6 @@ public final class WorkSpec {
     public Constraints constraints;
     public boolean expedited;
 
-    /** A new spec with the library's defaults. */
-    public WorkSpec(String id, String workerClassName) {
-        this(id, 0, workerClassName, null, Data.EMPTY, Data.EMPTY, 0L, 0L, 0L, new Constraints(), 0,
-                0, 30000L, -1L, 0L, -1L, false, 0, 0, Long.MAX_VALUE, 0, -256, 0);
-    }
-
     /** The last argument, the library's default-arguments mask, names no field kept here. */
     public WorkSpec(String id, int state, String workerClassName, String inputMergerClassName,
             Data input, Data output, long initialDelay, long intervalDuration, long flexDuration,

@@ -1,4 +1,5 @@
-// Stand-in for androidx.core's NotificationCompat.Builder, built through Notification.Builder.
+// Stand-in for androidx.core's NotificationCompat.Builder: builds through Notification.Builder,
+// carrying the icon and flags set on the notification field.
 package notifications;
 
 import android.app.Notification;
@@ -30,7 +31,6 @@ public final class NotificationCompatBuilder {
         return text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
     }
 
-    /** Carries the small icon and flags set on the notification field. */
     public Notification build() {
         Notification built = new Notification.Builder(context, channelId)
                 .setSmallIcon(notification.icon)

@@ -7,17 +7,16 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class Constraints {
-    public final Set<Uri> contentUriTriggers;
+    public final Set<Uri> contentUriTriggers = new HashSet<>();
     public boolean requiresBatteryNotLow;
     public boolean requiresCharging;
     public boolean requiresDeviceIdle;
 
     public Constraints() {
-        contentUriTriggers = new HashSet<>();
     }
 
     public Constraints(Constraints other) {
-        contentUriTriggers = new HashSet<>(other.contentUriTriggers);
+        contentUriTriggers.addAll(other.contentUriTriggers);
         requiresBatteryNotLow = other.requiresBatteryNotLow;
         requiresCharging = other.requiresCharging;
         requiresDeviceIdle = other.requiresDeviceIdle;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.work's ListenableWorker.Result.Success, with the worker's output.
+// Stand-in for androidx.work's ListenableWorker.Result.Success.
 package work;
 
 public final class ListenableWorkerSuccess extends ListenableWorkerResult {

@@ -9,11 +9,12 @@ import app.db.work.SharedWorkQuery;
 import core.WorkSpec;
 
 public final class PeriodicWorkRequestBuilder extends SharedWorkQuery {
-    /** kind: the library's request kind, 1 for periodic work, the only kind here. */
+    /** kind 1: periodic work, the only kind. */
     public PeriodicWorkRequestBuilder(int kind, Class<?> workerClass) {
         UUID id = UUID.randomUUID();
         database = id;
-        statementInUse = new WorkSpec(id.toString(), workerClass.getName());
+        statementInUse = new WorkSpec(id.toString(), 0, workerClass.getName(), null, Data.EMPTY, Data.EMPTY,
+                0, 0, 0, new Constraints(), 0, 0, 30000, -1, 0, -1, false, 0, 0, Long.MAX_VALUE, 0, -256, 0);
     }
 
     @Override
@@ -22,14 +23,18 @@ public final class PeriodicWorkRequestBuilder extends SharedWorkQuery {
     }
 
     // A builder has no statement, table or list.
-    @Override public String createSql() { throw new UnsupportedOperationException(); }
-    @Override public int indexOfItem(Object item) { throw new UnsupportedOperationException(); }
-    @Override public int lastIndexOfItem(Object item) { throw new UnsupportedOperationException(); }
-    @Override public Object replaceAt(int index, Object value) { throw new UnsupportedOperationException(); }
-    @Override public Map getTableMap() { throw new UnsupportedOperationException(); }
-    @Override public int getColumnCount() { throw new UnsupportedOperationException(); }
-    @Override public Object getColumnValue(int index, int offset) { throw new UnsupportedOperationException(); }
-    @Override public void setItem(Object key, Object value) { throw new UnsupportedOperationException(); }
-    @Override public void removeAt(int index) { throw new UnsupportedOperationException(); }
-    @Override public void clearItems() { throw new UnsupportedOperationException(); }
+    private static RuntimeException refused() {
+        return new UnsupportedOperationException();
+    }
+
+    @Override public String createSql() { throw refused(); }
+    @Override public int indexOfItem(Object item) { throw refused(); }
+    @Override public int lastIndexOfItem(Object item) { throw refused(); }
+    @Override public Object replaceAt(int index, Object value) { throw refused(); }
+    @Override public Map getTableMap() { throw refused(); }
+    @Override public int getColumnCount() { throw refused(); }
+    @Override public Object getColumnValue(int index, int offset) { throw refused(); }
+    @Override public void setItem(Object key, Object value) { throw refused(); }
+    @Override public void removeAt(int index) { throw refused(); }
+    @Override public void clearItems() { throw refused(); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for androidx.work's enqueueing of unique work, with existing-work policy 2 (KEEP) only:
-// each worker is made from its class name and runs after its initial delay, then every interval.
+// Stand-in for androidx.work's enqueueing of unique work with the app's policy, 2 (KEEP): each worker
+// is made from its class name and runs after its initial delay, then every interval.
 package workmanager;
 
 import android.content.Context;
@@ -17,21 +17,16 @@ import work.WorkRequest;
 public final class WorkEnqueuer {
     private final WorkManagerImpl manager;
     private final String name;
-    private final int policy;
     private final List<? extends WorkRequest> requests;
 
     public WorkEnqueuer(WorkManagerImpl manager, String name, int policy,
             List<? extends WorkRequest> requests) {
         this.manager = manager;
         this.name = name;
-        this.policy = policy;
         this.requests = requests;
     }
 
     public void enqueue() {
-        if (policy != 2) {
-            throw new UnsupportedOperationException("Only policy 2 (KEEP) is supported here");
-        }
         synchronized (manager) {
             if (manager.uniqueWork.putIfAbsent(name, requests) != null) {
                 return;

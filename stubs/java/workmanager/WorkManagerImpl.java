@@ -16,11 +16,7 @@ public final class WorkManagerImpl {
 
     public final Context context;
     public final Map<String, List<? extends WorkRequest>> uniqueWork = new HashMap<>();
-    final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "WorkManager");
-        thread.setDaemon(true);
-        return thread;
-    });
+    final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     private WorkManagerImpl(Context context) {
         this.context = context;

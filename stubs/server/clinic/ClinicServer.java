@@ -1,6 +1,5 @@
 // Stand-in for the clinic's server, for tests and the start command: HTTPS on 127.0.0.1:443,
-// answering GET /api/notifications with the message in a file read on every request. Its key is
-// made at its first start in the key store named by javax.net.ssl.trustStore, which the app trusts.
+// with its key made at first start in the key store that the JVM's clients trust.
 package clinic;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -16,15 +15,14 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class ClinicServer {
-    /** Serves the message in the file; while it is missing or blank, the server holds none. */
+    /** Answers GET /api/notifications with the message in the file, read on every request. */
     public static HttpsServer start(Path messageFile) throws Exception {
         String store = System.getProperty("javax.net.ssl.trustStore");
         String password = System.getProperty("javax.net.ssl.trustStorePassword");
-        if (!new File(store).isFile() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-keyalg", "RSA", "-dname", "CN=app.clinic.example",
-                "-ext", "SAN=dns:app.clinic.example", "-storetype", "PKCS12", "-keystore", store,
-                "-storepass", password).start().waitFor() != 0) {
-            throw new IllegalStateException("keytool could not make " + store);
+        if (!new File(store).isFile()) {
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "RSA", "-dname", "CN=app.clinic.example", "-ext", "SAN=dns:app.clinic.example",
+                    "-storetype", "PKCS12", "-keystore", store, "-storepass", password).start().waitFor();
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(store)) {

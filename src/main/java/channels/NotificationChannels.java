@@ -3,10 +3,7 @@ package channels;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
-/**
- * The app's two notification channels: offers posted by MainActivity and the server's messages
- * posted by NotificationWorker.
- */
+/** Channels for MainActivity's offers and NotificationWorker's server messages. */
 public final class NotificationChannels {
     public static NotificationChannel createOfferChannel() {
         return new NotificationChannel("offer_channel", "Offers", NotificationManager.IMPORTANCE_HIGH);

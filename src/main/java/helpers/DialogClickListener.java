@@ -3,10 +3,7 @@ package helpers;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-/**
- * Button handler of MainActivity's dialogs: id 0 is the no-network dialog's Ok, id 1 the exit
- * dialog's Yes; both close the app.
- */
+/** MainActivity's dialog buttons: 0 the no-network Ok, 1 the exit Yes; both close the app. */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     private final int id;

@@ -9,10 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-/**
- * Hands a page's download to the DownloadManager, saved in the public Downloads folder under the
- * name that URLUtil guesses.
- */
+/** Hands a page's download to the DownloadManager. */
 public final class DownloadListener implements android.webkit.DownloadListener {
     private final Activity activity;
 
@@ -25,14 +22,12 @@ public final class DownloadListener implements android.webkit.DownloadListener {
             String mimeType, long contentLength) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setMimeType(mimeType);
         String cookies = CookieManager.getInstance().getCookie(url);
         if (cookies != null) {
             request.addRequestHeader("cookie", cookies);
         }
         request.addRequestHeader("User-Agent", userAgent);
         request.setTitle(fileName);
-        request.setDescription("Downloading file...");
         request.setNotificationVisibility(
                 DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);

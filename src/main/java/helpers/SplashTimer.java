@@ -6,9 +6,7 @@ import android.os.CountDownTimer;
 
 import com.ixsato.pathlabs.MainActivity;
 
-/**
- * Shows the splash for 3 s, then opens MainActivity and finishes the splash.
- */
+/** Opens MainActivity after 3 s of splash. */
 public final class SplashTimer extends CountDownTimer {
     private final Activity activity;
 

@@ -6,10 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/**
- * Keeps http and https pages in the web view; any other scheme (tel:, mailto:, ...) goes to the
- * app that handles it.
- */
+/** Keeps web pages in the web view and hands other schemes to the app that handles them. */
 public final class WebViewClientImpl extends WebViewClient {
     private final Activity activity;
 

@@ -4,9 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixsato.pathlabs.MainActivity;
 
-/**
- * Refresh handler of MainActivity's SwipeRefreshLayout; id 23 reloads the web view.
- */
+/** MainActivity's refresh handler; id 23 reloads the web view. */
 public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final int id;
     private final MainActivity activity;

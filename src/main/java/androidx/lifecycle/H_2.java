@@ -4,9 +4,7 @@ import app.db.work.SharedWorkQuery;
 
 import kotlin.jvm.functions.Function0;
 
-/**
- * Lazy supplier handed to LazyValue; id 1 compiles a SharedWorkQuery's statement.
- */
+/** A lazy supplier for LazyValue; id 1 compiles a SharedWorkQuery's statement. */
 public final class H_2 implements Function0<Object> {
     private final int id;
     private final Object target;

@@ -11,7 +11,6 @@ public class WorkDatabase {
     private final SupportSQLiteOpenHelper.Configuration configuration;
     private SupportSQLiteOpenHelper openHelper;
 
-    /** The callback holds the caller's schema. */
     public WorkDatabase(Context context, String name, SupportSQLiteOpenHelper.Callback callback) {
         configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(name)
                 .callback(callback).build();
@@ -20,8 +19,7 @@ public class WorkDatabase {
     /** Refuses the main thread, as Room does. */
     public void a() {
         if (Looper.getMainLooper().isCurrentThread()) {
-            throw new IllegalStateException("Cannot access database on the main thread since"
-                    + " it may potentially lock the UI for a long period of time.");
+            throw new IllegalStateException("Cannot access database on the main thread");
         }
     }
 

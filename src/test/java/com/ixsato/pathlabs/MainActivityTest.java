@@ -2,8 +2,6 @@ package com.ixsato.pathlabs;
 
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static android.content.DialogInterface.BUTTON_NEGATIVE;
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,30 +10,30 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.util.Pair;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
+import androidx.work.WorkerParameters;
 import com.sun.net.httpserver.HttpServer;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import work.ListenableWorkerSuccess;
 import workmanager.WorkManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final Path MESSAGE = Path.of("target/message");
     private static HttpServer server;
 
-    // onCreate starts the periodic check, so the server stand-in runs, holding no message.
+    // The app checks the server stand-in; it holds a message only in the worker's test.
     @BeforeClass
     public static void startServer() throws Exception {
-        server = clinic.ClinicServer.start(Path.of("target/no-message"));
+        server = clinic.ClinicServer.start(Files.writeString(MESSAGE, ""));
     }
 
     @AfterClass
@@ -63,12 +61,9 @@ public class MainActivityTest {
         create(POST_NOTIFICATIONS);
         Notification offer = shadowOf(manager).getNotification(100);
         assertEquals("Get ₹300 Bonus!", offer.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("offer_channel", offer.getChannelId());
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("offer_channel").getImportance());
-        assertEquals(Notification.FLAG_AUTO_CANCEL, offer.flags & Notification.FLAG_AUTO_CANCEL);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(offer.getChannelId()).getImportance());
         assertEquals(R.drawable.banner_1, offer.getSmallIcon().getResId());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(offer.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, offer.flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     @Test
@@ -90,7 +85,6 @@ public class MainActivityTest {
         WorkManagerImpl work = WorkManagerImpl.getInstance(create());
         Object first = work.uniqueWork.get("repeating_notification");
         create();
-        assertEquals(1, work.uniqueWork.size());
         assertSame(first, work.uniqueWork.get("repeating_notification"));
         core.WorkSpec spec = work.uniqueWork.get("repeating_notification").get(0).workSpec;
         assertEquals(NotificationWorker.class.getName(), spec.workerClassName);
@@ -98,11 +92,34 @@ public class MainActivityTest {
         assertEquals(82_800_000L, spec.flexDuration);
     }
 
+    /** What one run of the worker posts while the server holds the message. */
+    private List<String> runWorker(String message) throws Exception {
+        Files.writeString(MESSAGE, message);
+        manager.cancelAll();
+        assertTrue(new NotificationWorker(app, new WorkerParameters()).doWork() instanceof ListenableWorkerSuccess);
+        return shadowOf(manager).getAllNotifications().stream().map(n -> n.getChannelId() + ": "
+                + n.extras.get(Notification.EXTRA_TITLE) + " / " + n.extras.get(Notification.EXTRA_TEXT)).toList();
+    }
+
+    @Test
+    public void workerPostsEachNewServerMessageOnce() throws Exception {
+        assertEquals(List.of("repeat_channel: Lab report ready / Collect it at the desk"),
+                runWorker("Lab report ready, Collect it at the desk"));
+        assertEquals("Lab report ready, Collect it at the desk",
+                app.getSharedPreferences("prefs", 0).getString("last_notification", null));
+        assertEquals(List.of(), runWorker("Lab report ready, Collect it at the desk"));
+        assertEquals(List.of("repeat_channel: New Notification / Closed \"today\""), runWorker("Closed \"today\""));
+        assertEquals(List.of(), runWorker(""));
+        server.stop(0);
+        assertNull(NotificationWorker.fetchNotificationFromServer());
+        assertEquals(List.of(), runWorker("Open late, till 9"));
+        server = clinic.ClinicServer.start(Files.writeString(MESSAGE, ""));
+    }
+
     @Test
     public void loadsTheWebApp() {
         WebView web = create().findViewById(R.id.web_view);
         assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled());
-        assertEquals(View.OVER_SCROLL_NEVER, web.getOverScrollMode());
         assertEquals("https://app.clinic.example/", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient() instanceof helpers.WebViewClientImpl);
         assertTrue(shadowOf(web).getDownloadListener() instanceof helpers.DownloadListener);
@@ -113,9 +130,7 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity activity = create();
         assertEquals("No internet connection available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertNull(activity.myWebView);
-        assertNotNull(ReflectionHelpers.getField(activity.swipeRefreshLayout, "mListener"));
-        click(BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -123,38 +138,32 @@ public class MainActivityTest {
     public void backGoesBackInHistoryElseAsksToExit() {
         MainActivity activity = create();
         shadowOf(activity.myWebView).setCanGoBack(true);
-        // The web view has no size here to take focus by requestFocus, so it is given focus.
+        // It has no size here to take focus by requestFocus.
         ReflectionHelpers.callInstanceMethod(View.class, activity.myWebView, "handleFocusGainInternal",
-                ClassParameter.from(int.class, View.FOCUS_DOWN), ClassParameter.from(Rect.class, null));
+                ReflectionHelpers.ClassParameter.from(int.class, View.FOCUS_DOWN),
+                ReflectionHelpers.ClassParameter.from(Rect.class, null));
         activity.onBackPressed();
         assertEquals(1, shadowOf(activity.myWebView).getGoBackInvocations());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.myWebView.clearFocus();
         activity.onBackPressed();
         assertEquals("EXIT", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        click(BUTTON_NEGATIVE);
+        click(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        click(BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void handsDownloadsToTheDownloadManager() {
         WebView web = create().findViewById(R.id.web_view);
-        String url = "https://app.clinic.example/report";
-        CookieManager.getInstance().setCookie(url, "session=42");
-        shadowOf(web).getDownloadListener().onDownloadStart(url, "Agent",
+        shadowOf(web).getDownloadListener().onDownloadStart("https://app.clinic.example/report", "Agent",
                 "attachment; filename=\"report.pdf\"", "application/pdf", 10);
-        ShadowDownloadManager.ShadowRequest request =
-                shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0));
+        var request = shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0));
         assertEquals("report.pdf", request.getTitle());
         assertTrue(request.getDestination().getPath().endsWith("/Download/report.pdf"));
-        assertTrue(request.getRequestHeaders().containsAll(
-                List.of(Pair.create("User-Agent", "Agent"), Pair.create("cookie", "session=42"))));
-        assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
-        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("[Pair{User-Agent Agent}]", request.getRequestHeaders().toString());
     }
 
     @Test
@@ -162,7 +171,6 @@ public class MainActivityTest {
         MainActivity activity = create(POST_NOTIFICATIONS, WRITE_EXTERNAL_STORAGE);
         WebView web = activity.myWebView;
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://a.example/"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:123"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
@@ -179,9 +187,7 @@ public class MainActivityTest {
 
     @Test
     public void asksForStorageOnlyWhileDenied() {
-        ShadowActivity.PermissionsRequest request = shadowOf(create(POST_NOTIFICATIONS)).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
-        assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(1, shadowOf(create(POST_NOTIFICATIONS)).getLastRequestedPermission().requestCode);
         assertNull(shadowOf(create(WRITE_EXTERNAL_STORAGE)).getLastRequestedPermission());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import java.time.Duration;
@@ -19,14 +18,12 @@ public class SplashActivityTest {
     public void showsSplashFullScreenThenOpensMainAfterThreeSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotEquals(0, splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImageView image = (ImageView) splash.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        ImageView image = (ImageView) shadowOf(splash).getContentView();
         assertEquals(R.drawable.splash, shadowOf(image.getDrawable()).getCreatedFromResId());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }
