@@ -64,6 +64,7 @@ public class MainActivityTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(offer.getChannelId()).getImportance());
         assertEquals(R.drawable.banner_1, offer.getSmallIcon().getResId());
         assertEquals(Notification.FLAG_AUTO_CANCEL, offer.flags & Notification.FLAG_AUTO_CANCEL);
+        assertNotNull(offer.contentIntent);
     }
 
     @Test
@@ -130,6 +131,7 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity activity = create();
         assertEquals("No internet connection available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(activity.myWebView);
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
