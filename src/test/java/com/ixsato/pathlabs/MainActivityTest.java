@@ -28,16 +28,17 @@ import workmanager.WorkManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final Path MESSAGE = Path.of("target/message");
-    private static HttpServer server;
+    private HttpServer server;
 
-    // The app checks the server stand-in; it holds a message only in the worker's test.
-    @BeforeClass
-    public static void startServer() throws Exception {
+    // The app checks the server stand-in, started once Robolectric has set up TLS; it holds a
+    // message only in the worker's test.
+    @Before
+    public void startServer() throws Exception {
         server = clinic.ClinicServer.start(Files.writeString(MESSAGE, ""));
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop(0);
     }
 
@@ -106,6 +107,7 @@ public class MainActivityTest {
     public void workerPostsEachNewServerMessageOnce() throws Exception {
         assertEquals(List.of("repeat_channel: Lab report ready / Collect it at the desk"),
                 runWorker("Lab report ready, Collect it at the desk"));
+        assertNotNull(manager.getNotificationChannel("repeat_channel"));
         assertEquals("Lab report ready, Collect it at the desk",
                 app.getSharedPreferences("prefs", 0).getString("last_notification", null));
         assertEquals(List.of(), runWorker("Lab report ready, Collect it at the desk"));
@@ -114,7 +116,6 @@ public class MainActivityTest {
         server.stop(0);
         assertNull(NotificationWorker.fetchNotificationFromServer());
         assertEquals(List.of(), runWorker("Open late, till 9"));
-        server = clinic.ClinicServer.start(Files.writeString(MESSAGE, ""));
     }
 
     @Test
