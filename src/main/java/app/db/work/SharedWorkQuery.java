@@ -1,6 +1,6 @@
 package app.db.work;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.StatementSupplier;
 import androidx.work.impl.WorkDatabase;
 
 import java.lang.reflect.Array;
@@ -56,7 +56,7 @@ public abstract class SharedWorkQuery {
         Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
         this.statementInUse = new AtomicBoolean(false);
-        H_2 supplier = new H_2(1, this);
+        StatementSupplier supplier = new StatementSupplier(1, this);
         this.statementProvider = new LazyValue(supplier);
     }
 

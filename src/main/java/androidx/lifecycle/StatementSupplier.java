@@ -4,12 +4,12 @@ import app.db.work.SharedWorkQuery;
 
 import kotlin.jvm.functions.Function0;
 
-/** A lazy supplier for LazyValue; id 1 compiles a SharedWorkQuery's statement. */
-public final class H_2 implements Function0<Object> {
+/** A lazy value's initializer; id 1 compiles a SharedWorkQuery's statement. */
+public final class StatementSupplier implements Function0<Object> {
     private final int id;
     private final Object target;
 
-    public H_2(int id, Object target) {
+    public StatementSupplier(int id, Object target) {
         this.id = id;
         this.target = target;
     }
