@@ -9,14 +9,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lazy.LazyValue;
-
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import work.Constraints;
 import work.Data;
 import work.WorkRequest;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import core.WorkSpec;
@@ -56,8 +56,7 @@ public abstract class SharedWorkQuery {
         Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
         this.statementInUse = new AtomicBoolean(false);
-        StatementSupplier supplier = new StatementSupplier(1, this);
-        this.statementProvider = new LazyValue(supplier);
+        this.statementProvider = LazyKt.lazy(new StatementSupplier(1, this));
     }
 
     /**
@@ -89,7 +88,7 @@ public abstract class SharedWorkQuery {
     public SupportSQLiteStatement acquire() {
         ((WorkDatabase) this.database).a();
         return ((AtomicBoolean) this.statementInUse).compareAndSet(false, true) ?
-                (SupportSQLiteStatement) ((LazyValue) this.statementProvider).getValue() : createStatement();
+                (SupportSQLiteStatement) ((Lazy) this.statementProvider).getValue() : createStatement();
     }
 
     /**
@@ -155,7 +154,7 @@ public abstract class SharedWorkQuery {
      */
     public void release(SupportSQLiteStatement statement) {
         Intrinsics.checkNotNullParameter(statement, "statement");
-        if (statement == (SupportSQLiteStatement) ((LazyValue) this.statementProvider).getValue())
+        if (statement == ((Lazy) this.statementProvider).getValue())
             ((AtomicBoolean) this.statementInUse).set(false);
     }
 
