@@ -6,9 +6,11 @@ import android.util.AttributeSet;
 
 import themes.ThemeContextWrapper;
 
+import com.ixsato.pathlabs.R;
+
 public abstract class ThemeOverlayHelper {
-    public static final int[] THEME_ATTRS = {android.R.attr.theme, 2130904171};
-    public static final int[] WRAPPER_ATTRS = {2130903803};
+    public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
+    public static final int[] WRAPPER_ATTRS = {R.attr.materialThemeOverlay};
 
     /**
      * Returns the context unchanged when no overlay is set or it is already wrapped with that same

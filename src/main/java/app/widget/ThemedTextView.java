@@ -11,6 +11,8 @@ import widgets.CompatTextView;
 
 import core.ThemeUtils;
 
+import com.ixsato.pathlabs.R;
+
 public final class ThemedTextView
         extends CompatTextView {
     /**
@@ -21,7 +23,7 @@ public final class ThemedTextView
     @Override
     public final void setTextAppearance(Context context, int resid) {
         super.setTextAppearance(context, resid);
-        if (ThemeUtils.resolveBoolean(context, 2130904130, true)) {
+        if (ThemeUtils.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray a = context.getTheme().obtainStyledAttributes(resid, ThemeAttrs.TEXT_APPEARANCE);
             int d = resolveDimensionPixelSize(getContext(), a, new int[]{1, 2});
             a.recycle();

@@ -62,9 +62,9 @@ public class MainActivity extends CompatActivity {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(268468224);
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 67108864);
-        Bitmap liveTicker = BitmapFactory.decodeResource(getApplicationContext().getResources(), 2131165333);
+        Bitmap liveTicker = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.splash);
         NotificationCompatBuilder builder = new NotificationCompatBuilder(this, "offer_channel");
-        builder.notification.icon = 2131165324;
+        builder.notification.icon = R.drawable.banner_1;
         builder.setLargeIcon(liveTicker);
         builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength("Get ₹300 Bonus!");
         builder.contentText = NotificationCompatBuilder.limitCharSequenceLength("You will get ₹300 in your wallet if you log in.");
@@ -77,7 +77,7 @@ public class MainActivity extends CompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 33) {
             if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
@@ -136,7 +136,7 @@ public class MainActivity extends CompatActivity {
         // rest of the activity.
         if (activeNetworkInfo == null) {
             Log.d("z", "no internet connection");
-            setContentView(2131427356);
+            setContentView(R.layout.activity_main);
             new AlertDialog.Builder(this).setTitle("No internet connection available").setMessage("Please Check you're Mobile data or Wifi network.").setPositiveButton("Ok", new DialogClickListener(this, 0)).show();
         } else {
             if (activeNetworkInfo.isConnected()) {
@@ -144,20 +144,18 @@ public class MainActivity extends CompatActivity {
             } else {
                 Log.d("z", " internet connection");
             }
-            WebView webView = (WebView) findViewById(2131231208);
-            this.myWebView = webView;
-            webView.getSettings().setJavaScriptEnabled(true);
+            this.myWebView = findViewById(R.id.web_view);
+            this.myWebView.getSettings().setJavaScriptEnabled(true);
             this.myWebView.getSettings().setDomStorageEnabled(true);
             this.myWebView.setWebChromeClient(new WebChromeClient());
             this.myWebView.setOverScrollMode(2);
             this.myWebView.loadUrl(this.homeUrl);
             this.myWebView.setWebViewClient(new WebViewClientImpl(this));
         }
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131231146);
-        this.swipeRefreshLayout = swipeRefreshLayout;
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         // The refresh listener is attached, but the layout is disabled, so a pull cannot trigger
         // it.
-        swipeRefreshLayout.setEnabled(false);
+        this.swipeRefreshLayout.setEnabled(false);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(23, this));
         // Request code 1 has no branch in onRequestPermissionsResult, so its outcome is not acted
         // on here.

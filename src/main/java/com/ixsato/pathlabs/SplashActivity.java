@@ -14,7 +14,7 @@ public class SplashActivity
         // layout is in place.
         super.onCreate(bundle);
         getWindow().addFlags(1024);
-        setContentView(2131427357);
+        setContentView(R.layout.splash);
         new SplashTimer(this).start();
     }
 }
