@@ -116,10 +116,8 @@ public abstract class SharedWorkQuery {
                 throw new IllegalArgumentException("Expedited jobs cannot be delayed");
         }
         UUID uuid = UUID.randomUUID();
-        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID()");
         this.database = uuid;
         String id = uuid.toString();
-        Intrinsics.checkNotNullExpressionValue(id, "id.toString()");
         WorkSpec other = (WorkSpec) this.statementInUse;
         Intrinsics.checkNotNullParameter(other, "other");
         // The last argument is the default-values mask of the copy constructor

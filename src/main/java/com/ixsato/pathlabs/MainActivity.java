@@ -37,8 +37,6 @@ import work.PeriodicWorkRequestBuilder;
 import workmanager.WorkEnqueuer;
 import workmanager.WorkManagerImpl;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import notifications.NotificationCompatBuilder;
 
 import core.WorkSpec;
@@ -88,14 +86,12 @@ public class MainActivity extends CompatActivity {
             showNotification();
         }
         TimeUnit unit = TimeUnit.HOURS;
-        Intrinsics.checkNotNullParameter(unit, "repeatIntervalTimeUnit");
         PeriodicWorkRequestBuilder builder = new PeriodicWorkRequestBuilder(1, NotificationWorker.class);
         WorkSpec workSpec = (WorkSpec) builder.statementInUse;
         // 23 hours is 82,800,000 ms. This one value is used as both interval and flex, and it
         // clears both minimums unchanged.
         long toMillis = unit.toMillis(23L);
         // Interval and flex are clamped to the minimum values allowed for periodic work
-        long minInterval = 900000L;
         String tag = WorkSpec.TAG;
         if (toMillis < 900000L) {
             Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
@@ -107,7 +103,7 @@ public class MainActivity extends CompatActivity {
         if (intervalMillis < 900000L) {
             Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
         }
-        workSpec.intervalDuration = intervalMillis >= 900000L ? intervalMillis : minInterval;
+        workSpec.intervalDuration = intervalMillis >= 900000L ? intervalMillis : 900000L;
         if (toMillis < 300000L) {
             Logger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
         }
