@@ -47,7 +47,7 @@ public final class ThemedTextView
             int k = indices[j];
             TypedValue typedValue = new TypedValue();
             // A theme attribute reference is resolved against the context theme
-            if (typedArrayIn.getValue(k, typedValue) && typedValue.type == 2) {
+            if (typedArrayIn.getValue(k, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                         new int[] { typedValue.data });
                 i = typedArray.getDimensionPixelSize(0, -1);

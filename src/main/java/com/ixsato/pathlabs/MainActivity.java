@@ -3,10 +3,12 @@ package com.ixsato.pathlabs;
 import channels.NotificationChannels;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -51,33 +53,33 @@ public class MainActivity extends CompatActivity {
      * is created before posting.
      */
     public final void showNotification() {
-        NotificationManager getSystemService = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = NotificationChannels.createOfferChannel();
             NotificationChannels.configureChannel(channel);
-            getSystemService.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(268468224);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 67108864);
-        Bitmap liveTicker = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.splash);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.splash);
         NotificationCompatBuilder builder = new NotificationCompatBuilder(this, "offer_channel");
         builder.notification.icon = R.drawable.banner_1;
-        builder.setLargeIcon(liveTicker);
+        builder.setLargeIcon(largeIcon);
         builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength("Get ₹300 Bonus!");
         builder.contentText = NotificationCompatBuilder.limitCharSequenceLength("You will get ₹300 in your wallet if you log in.");
         builder.contentIntent = activity;
-        builder.notification.flags |= 0x10;
-        builder.priority = 1;
-        getSystemService.notify(100, builder.build());
+        builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.priority = Notification.PRIORITY_HIGH;
+        notificationManager.notify(100, builder.build());
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
             } else {
                 showNotification();
@@ -127,7 +129,7 @@ public class MainActivity extends CompatActivity {
         // policy value 2.
         new WorkEnqueuer(workManager, "repeating_notification", 2, Collections.singletonList(builder.copyWithNewId())).enqueue();
 
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // With no active network the web view is never looked up, so myWebView stays null for the
         // rest of the activity.
         if (activeNetworkInfo == null) {
@@ -144,7 +146,7 @@ public class MainActivity extends CompatActivity {
             this.myWebView.getSettings().setJavaScriptEnabled(true);
             this.myWebView.getSettings().setDomStorageEnabled(true);
             this.myWebView.setWebChromeClient(new WebChromeClient());
-            this.myWebView.setOverScrollMode(2);
+            this.myWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
             this.myWebView.loadUrl(this.homeUrl);
             this.myWebView.setWebViewClient(new WebViewClientImpl(this));
         }
@@ -155,7 +157,7 @@ public class MainActivity extends CompatActivity {
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(23, this));
         // Request code 1 has no branch in onRequestPermissionsResult, so its outcome is not acted
         // on here.
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
@@ -181,10 +183,10 @@ public class MainActivity extends CompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
             // An empty result, as with a cancelled request, counts as a denial.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showNotification();
             } else {
-                Toast.makeText(this, "Notification permission denied", 0).show();
+                Toast.makeText(this, "Notification permission denied", Toast.LENGTH_SHORT).show();
             }
         }
     }

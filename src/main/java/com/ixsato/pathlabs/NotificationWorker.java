@@ -2,6 +2,7 @@ package com.ixsato.pathlabs;
 
 import channels.NotificationChannels;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class NotificationWorker extends Worker {
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannels.createRepeatChannel());
         }
 
@@ -133,8 +134,8 @@ public class NotificationWorker extends Worker {
         builder.contentTitle = NotificationCompatBuilder.limitCharSequenceLength(title);
         builder.contentText = NotificationCompatBuilder.limitCharSequenceLength(content);
         builder.contentIntent = pendingIntent;
-        builder.notification.flags |= 0x10;
-        builder.priority = 1;
+        builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.priority = Notification.PRIORITY_HIGH;
 
 
         // The current time cast to int is the id, so notifications add up instead of replacing one

@@ -1,6 +1,7 @@
 package com.ixsato.pathlabs;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import helpers.SplashTimer;
 
@@ -13,7 +14,7 @@ public class SplashActivity
         // The window flag is set before the content view, and the timer only starts once the
         // layout is in place.
         super.onCreate(bundle);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
         new SplashTimer(this).start();
     }
