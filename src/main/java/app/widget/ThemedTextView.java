@@ -25,14 +25,12 @@ public final class ThemedTextView
         super.setTextAppearance(context, resid);
         if (ThemeUtils.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray a = context.getTheme().obtainStyledAttributes(resid, ThemeAttrs.TEXT_APPEARANCE);
-            int d = resolveDimensionPixelSize(getContext(), a, new int[]{1, 2});
+            int lineHeight = resolveDimensionPixelSize(getContext(), a, new int[]{1, 2});
             a.recycle();
-            if (d >= 0) {
-                setLineHeight(d);
-                return;
+            if (lineHeight >= 0) {
+                setLineHeight(lineHeight);
             }
         }
-
     }
 
     /**

@@ -100,15 +100,15 @@ public abstract class SharedWorkQuery {
         WorkRequest request = createWorkRequest();
 
         Constraints constraints = ((WorkSpec) this.statementInUse).constraints;
-        boolean isQuotaReached = false;
+        boolean hasUnsupportedConstraints = false;
         // Set when there is any content URI trigger or a battery-not-low, charging or idle
         // requirement. Only these are rejected for expedited work.
         if (!(constraints.contentUriTriggers.isEmpty() && !constraints.requiresBatteryNotLow
                 && !constraints.requiresCharging && !constraints.requiresDeviceIdle))
-            isQuotaReached = true;
+            hasUnsupportedConstraints = true;
         WorkSpec workSpec = (WorkSpec) this.statementInUse;
         if (workSpec.expedited) {
-            if (isQuotaReached)
+            if (hasUnsupportedConstraints)
                 throw new IllegalArgumentException(
                         "Expedited jobs only support network and storage constraints");
             // A zero delay is allowed; any positive delay is rejected.
